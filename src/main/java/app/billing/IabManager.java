@@ -16,13 +16,13 @@ import android.util.Log;
 import app.billing2.BillingHelper;
 import app.billing2.BillingResult;
 import app.billing2.BillingServiceConnection;
+import app.billing2.Inventory;
 import app.billing2.InventoryReceiver;
 import app.billing2.PremiumManager;
 import app.billing2.Purchase;
 import app.billing2.PurchaseTracker;
+import app.billing2.Security;
 import app.billing2.SkuDetails;
-
-import e.e.a.e.c.n.o;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ public class IabManager implements InventoryReceiver.OwnerRef {
       new BillingHelper.OnSetupFinishedListener() {
         @Override public void onSetupFinished(BillingResult result) {
           log(IabManager.this, "Setup finished.");
-          if (result.response != 0) {
+          if (result.responseCode != 0) {
             log(IabManager.this, "Problem setting up in-app billing: " + result);
             return;
           }
@@ -83,7 +83,12 @@ public class IabManager implements InventoryReceiver.OwnerRef {
         }
       };
 
+  // The subscription products become the screens' products; the current listener gets the result.
   public BillingHelper.OnInventoryListener inventoryListener = new BillingHelper.OnInventoryListener() {
+    @Override public void onInventoryFinished(BillingResult result, Inventory inventory) {
+      purchases = inventory.getSkuDetailsByType("subs");
+      if (listener != null) listener.onInventoryFinished(result, inventory);
+    }
   };
 
   public boolean debug = false;
@@ -98,13 +103,13 @@ public class IabManager implements InventoryReceiver.OwnerRef {
             return;
           }
 
-          String m = "result res: " + result.response;
+          String m = "result res: " + result.responseCode;
           if (debug) Log.d("IMBA", m);
           log(IabManager.this, "result mess: " + result.message);
-          if (result.response != 0) {
+          if (result.responseCode != 0) {
             log(IabManager.this, "Error purchasing: " + result);
             if (listener != null) {
-              listener.onPurchaseFailed(result.response, result.message);
+              listener.onPurchaseFailed(result.responseCode, result.message);
             }
             return;
           }
@@ -116,7 +121,7 @@ public class IabManager implements InventoryReceiver.OwnerRef {
             if (listener != null) {
               // The response code passed on is zero here, since nonzero codes returned earlier, so
               // callers must rely on the message.
-              listener.onPurchaseFailed(result.response, "Purchase authenticity verification failed");
+              listener.onPurchaseFailed(result.responseCode, "Purchase authenticity verification failed");
             }
             return;
           }
@@ -242,7 +247,7 @@ public class IabManager implements InventoryReceiver.OwnerRef {
         purchase = new Purchase(helper.itemType, purchaseData, dataSignature);
         String sku = purchase.sku;
         // A false result ends with -1003, and the listener still receives the parsed purchase.
-        if (!o.W0(helper.signatureBase64, purchaseData, dataSignature)) {
+        if (!Security.verifyPurchase(helper.signatureBase64, purchaseData, dataSignature)) {
           helper.logError("Purchase signature verification FAILED for sku " + sku);
           BillingResult result =
               new BillingResult(-1003, "Signature verification failed for sku " + sku);

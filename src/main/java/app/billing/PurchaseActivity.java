@@ -116,6 +116,11 @@ public abstract class PurchaseActivity extends Activity {
         onSetupComplete(result);
       }
 
+      @Override public void onInventoryFinished(BillingResult result, Inventory inventory) {
+        products = IabManager.getInstance().purchases;
+        onInventoryReceived(result, inventory);
+      }
+
       @Override public void onPurchaseSuccess(BillingResult result, Purchase purchase) {
         Log.d("IMBA", "subscription purchased.");
         // premium is set and persisted before the subclass hook runs, so the hook already sees the

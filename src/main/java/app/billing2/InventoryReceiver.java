@@ -18,7 +18,7 @@ public class InventoryReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // The owner must be an IabManager, since every field access below casts to it.
         if (owner != null) {
-            if (((IabManager) owner).debugEnabled) {
+            if (((IabManager) owner).debug) {
                 Log.d("IMBA", "Received broadcast notification. Querying inventory.");
             }
             // Each broadcast triggers a full inventory query for the configured SKUs, and results
@@ -29,7 +29,7 @@ public class InventoryReceiver extends BroadcastReceiver {
                         ((IabManager) owner).inventoryListener);
             } catch (BillingHelper.AsyncInProgressException e) {
                 // When the helper is busy, this broadcast is dropped rather than retried.
-                if (((IabManager) owner).debugEnabled) {
+                if (((IabManager) owner).debug) {
                     Log.d("IMBA", "Error querying inventory. Another async operation in progress.");
                 }
             }

@@ -1,16 +1,16 @@
 package app.proto;
 
-import e.e.d.j_2;
-import e.e.d.k_2;
-import e.e.d.l_2;
-import e.e.d.p;
-import e.e.d.q;
-import e.e.d.r;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.Internal;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
+import com.google.protobuf.UninitializedMessageException;
 
 import java.io.IOException;
 
 public final class MessageData extends
-  j_2<MessageData, MessageData.MessageDataBuilder> implements p {
+  GeneratedMessageLite<MessageData, MessageData.MessageDataBuilder> implements MessageLiteOrBuilder {
 
   /**
    * Strings start empty, not null, so the isEmpty checks in visit never see null.
@@ -24,7 +24,7 @@ public final class MessageData extends
     label_ = "";
     source_ = "";
     extra_ = "";
-    items_ = (k_2.a_2<TextMessage>) (k_2.a_2) r.g;
+    items_ = emptyProtobufList();
   }
 
   public int bitField0_;
@@ -40,7 +40,7 @@ public final class MessageData extends
   public String source_;
   public String extra_;
   public int count_;
-  public k_2.a_2<TextMessage> items_;
+  public Internal.ProtobufList<TextMessage> items_;
 
   /**
    * Any Throwable, checked or not, escapes through rethrow unchanged. A null data array fails at
@@ -49,19 +49,20 @@ public final class MessageData extends
   public static MessageData parseFrom(byte[] data) {
     try {
       MessageData prototype = DEFAULT_INSTANCE;
-      e.e.d.h_2 extensionRegistry = e.e.d.h_2.a();
+      com.google.protobuf.ExtensionRegistryLite extensionRegistry = com.google.protobuf.ExtensionRegistryLite.getEmptyRegistry();
       int length = data.length;
-      e.e.d.f_2 input = new e.e.d.f_2(data, 0, length, false);
+      com.google.protobuf.CodedInputStream input = com.google.protobuf.CodedInputStream.newInstance(data, 0, length);
       try {
-        input.b(length);
-      } catch (l_2 e) {
-        // An l_2 from input.b is turned into IllegalArgumentException, which rethrow passes
-        // through.
+        input.pushLimit(length);
+      } catch (InvalidProtocolBufferException e) {
+        // An InvalidProtocolBufferException from input.pushLimit is turned into
+        // IllegalArgumentException, which rethrow passes through.
         throw new IllegalArgumentException(e);
       }
-      j_2 message = j_2.l(prototype, input, extensionRegistry);
-      input.a(0);
-      j_2.a(message);
+      GeneratedMessageLite message = prototype.getParserForType().parsePartialFrom(input, extensionRegistry);
+      input.checkLastTagWas(0);
+      // checkMessageInitialized is private in 3.0.1; this is its check.
+      if (!message.isInitialized()) throw new UninitializedMessageException(message).asInvalidProtocolBufferException().setUnfinishedMessage(message);
       return (MessageData) message;
     } catch (Throwable thrown) {
       throw rethrow(thrown);
@@ -77,17 +78,17 @@ public final class MessageData extends
   }
 
   public static final class MessageDataBuilder extends
-      j_2.b_2<
+      GeneratedMessageLite.Builder<
         MessageData, MessageDataBuilder> implements
-      p {
+      MessageLiteOrBuilder {
     private MessageDataBuilder() {
       super(DEFAULT_INSTANCE);
     }
   }
   // Dispatches on the ordinal of the requested operation
   @Override
-  public final Object e(
-      j_2.i_2 method,
+  public final Object dynamicMethod(
+      GeneratedMessageLite.MethodToInvoke method,
       Object arg0, Object arg1) {
     switch (method.ordinal()) {
       case 4: { // new mutable instance
@@ -97,55 +98,55 @@ public final class MessageData extends
         return DEFAULT_INSTANCE;
       }
       case 3: { // make immutable
-        ((e.e.d.c_2) items_).e = false;
+        items_.makeImmutable();
         return null;
       }
       case 5: { // new builder
         return new MessageDataBuilder();
       }
       case 1: { // visit
-        j_2.j_3 visitor = (j_2.j_3) arg0;
+        GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
         MessageData other = (MessageData) arg1;
         // Each scalar is kept when set (non-empty or non-zero) on either side, so zero and empty
         // cannot be told apart from unset.
-        name_ = visitor.c(!name_.isEmpty(), name_,
+        name_ = visitor.visitString(!name_.isEmpty(), name_,
             !other.name_.isEmpty(), other.name_);
-        path_ = visitor.c(!path_.isEmpty(), path_,
+        path_ = visitor.visitString(!path_.isEmpty(), path_,
             !other.path_.isEmpty(), other.path_);
-        startTime_ = visitor.g(startTime_ != 0L, startTime_,
+        startTime_ = visitor.visitLong(startTime_ != 0L, startTime_,
             other.startTime_ != 0L, other.startTime_);
-        mimeType_ = visitor.c(!mimeType_.isEmpty(), mimeType_,
+        mimeType_ = visitor.visitString(!mimeType_.isEmpty(), mimeType_,
             !other.mimeType_.isEmpty(), other.mimeType_);
-        endTime_ = visitor.g(endTime_ != 0L, endTime_,
+        endTime_ = visitor.visitLong(endTime_ != 0L, endTime_,
             other.endTime_ != 0L, other.endTime_);
-        size_ = visitor.g(size_ != 0L, size_,
+        size_ = visitor.visitLong(size_ != 0L, size_,
             other.size_ != 0L, other.size_);
-        hash_ = visitor.c(!hash_.isEmpty(), hash_,
+        hash_ = visitor.visitString(!hash_.isEmpty(), hash_,
             !other.hash_.isEmpty(), other.hash_);
-        owner_ = visitor.c(!owner_.isEmpty(), owner_,
+        owner_ = visitor.visitString(!owner_.isEmpty(), owner_,
             !other.owner_.isEmpty(), other.owner_);
-        label_ = visitor.c(!label_.isEmpty(), label_,
+        label_ = visitor.visitString(!label_.isEmpty(), label_,
             !other.label_.isEmpty(), other.label_);
-        source_ = visitor.c(!source_.isEmpty(), source_,
+        source_ = visitor.visitString(!source_.isEmpty(), source_,
             !other.source_.isEmpty(), other.source_);
-        extra_ = visitor.c(!extra_.isEmpty(), extra_,
+        extra_ = visitor.visitString(!extra_.isEmpty(), extra_,
             !other.extra_.isEmpty(), other.extra_);
-        count_ = visitor.h(count_ != 0, count_,
+        count_ = visitor.visitInt(count_ != 0, count_,
             other.count_ != 0, other.count_);
-        items_= visitor.a(items_, other.items_);
-        // Only for the visitor j_2.h_2.a are other's bits OR-ed into bitField0_.
-        if (visitor == j_2.h_2.a) {
+        items_= visitor.visitList(items_, other.items_);
+        // Only for the visitor MergeFromVisitor.INSTANCE are other's bits OR-ed into bitField0_.
+        if (visitor == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
           bitField0_ |= other.bitField0_;
         }
         return this;
       }
       case 2: { // merge from stream
-        e.e.d.f_2 input = (e.e.d.f_2) arg0;
-        e.e.d.h_2 extensionRegistry = (e.e.d.h_2) arg1;
+        com.google.protobuf.CodedInputStream input = (com.google.protobuf.CodedInputStream) arg0;
+        com.google.protobuf.ExtensionRegistryLite extensionRegistry = (com.google.protobuf.ExtensionRegistryLite) arg1;
         boolean done = false;
         while (!done) {
           try {
-            int tag = input.m();
+            int tag = input.readTag();
             switch (tag) {
               // Keys follow field << 3 | wire type: 10, 18, 34, 58, 66, 74, 82 and 90 are string
               // fields 1, 2, 4, 7, 8, 9, 10 and 11.
@@ -153,13 +154,13 @@ public final class MessageData extends
                 done = true;
                 break;
               case 10: {
-                String s = input.l();
+                String s = input.readStringRequireUtf8();
 
                 name_ = s;
                 break;
               }
               case 18: {
-                String s = input.l();
+                String s = input.readStringRequireUtf8();
 
                 path_ = s;
                 break;
@@ -167,87 +168,88 @@ public final class MessageData extends
               // Keys 24, 40, 48 and 96 are wire type 0 (varint) fields 3, 5, 6 and 12.
               case 24: {
 
-                startTime_ = input.i();
+                startTime_ = input.readInt64();
                 break;
               }
               case 34: {
-                String s = input.l();
+                String s = input.readStringRequireUtf8();
 
                 mimeType_ = s;
                 break;
               }
               case 40: {
 
-                endTime_ = input.i();
+                endTime_ = input.readInt64();
                 break;
               }
               case 48: {
 
-                size_ = input.i();
+                size_ = input.readInt64();
                 break;
               }
               case 58: {
-                String s = input.l();
+                String s = input.readStringRequireUtf8();
 
                 hash_ = s;
                 break;
               }
               case 66: {
-                String s = input.l();
+                String s = input.readStringRequireUtf8();
 
                 owner_ = s;
                 break;
               }
               case 74: {
-                String s = input.l();
+                String s = input.readStringRequireUtf8();
 
                 label_ = s;
                 break;
               }
               case 82: {
-                String s = input.l();
+                String s = input.readStringRequireUtf8();
 
                 source_ = s;
                 break;
               }
               case 90: {
-                String s = input.l();
+                String s = input.readStringRequireUtf8();
 
                 extra_ = s;
                 break;
               }
               case 96: {
 
-                count_ = input.h();
+                count_ = input.readInt32();
                 break;
               }
               // Key 106 = field 13 << 3 | 2. Each occurrence appends one TextMessage, so repeats
               // accumulate rather than replace.
               case 106: {
-                // While the flag is clear, the list is replaced by j_2.k's result first, so the
-                // add never goes to the list case 3 marked.
-                if (!((e.e.d.c_2)
-                    items_).e) {
+                // While the list is not modifiable, it is replaced by mutableCopy's result first, so
+                // the add never goes to the list case 3 made immutable.
+                if (!items_
+                    .isModifiable()) {
                   items_ =
-                      j_2.k(items_);
+                      mutableCopy(items_);
                 }
                 items_.add(
-                    input.e(TextMessage.DEFAULT_INSTANCE.g(), extensionRegistry));
+                    input.readMessage(TextMessage.DEFAULT_INSTANCE.getParserForType(), extensionRegistry));
                 break;
               }
               default: {
-                if (!input.p(tag)) {
+                if (!input.skipField(tag)) {
                   done = true;
                 }
                 break;
               }
             }
-          } catch (l_2 e) {
-            // Errors leave unchecked. An IOException is wrapped in l_2, then in RuntimeException.
+          } catch (InvalidProtocolBufferException e) {
+            // Errors leave unchecked. An IOException is wrapped in InvalidProtocolBufferException,
+            // then in RuntimeException.
             throw new RuntimeException(e);
           } catch (IOException e) {
             throw new RuntimeException(
-                new l_2(
+                new InvalidProtocolBufferException(
                     e.getMessage()));
           }
         }
@@ -260,7 +262,7 @@ public final class MessageData extends
         // Double-checked creation on a volatile field, so at most one parser is published.
         if (PARSER == null) {    synchronized (MessageData.class) {
             if (PARSER == null) {
-              PARSER = new j_2.c_2<>(DEFAULT_INSTANCE);
+              PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
             }
           }
         }
@@ -270,13 +272,23 @@ public final class MessageData extends
     throw new UnsupportedOperationException();
   }
 
+  // 3.0.1 declares these abstract; the app only parses this message, so it is never written.
+  @Override
+  public void writeTo(com.google.protobuf.CodedOutputStream output) {
+    throw new UnsupportedOperationException();
+  }
+
+  @Override
+  public int getSerializedSize() {
+    throw new UnsupportedOperationException();
+  }
 
   public static final MessageData DEFAULT_INSTANCE;
   static {
     DEFAULT_INSTANCE = new MessageData();
-    DEFAULT_INSTANCE.j();
+    DEFAULT_INSTANCE.makeImmutable();
   }
 
-  public static volatile q<MessageData> PARSER;
+  public static volatile Parser<MessageData> PARSER;
 
 }

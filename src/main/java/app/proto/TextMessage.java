@@ -1,29 +1,29 @@
 package app.proto;
 
-import e.e.d.j_2;
-import e.e.d.l_2;
-import e.e.d.p;
-import e.e.d.q;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
 
 import java.io.IOException;
 
 public final class TextMessage extends
-  j_2<TextMessage, TextMessage.TextMessageBuilder> implements p {
+  GeneratedMessageLite<TextMessage, TextMessage.TextMessageBuilder> implements MessageLiteOrBuilder {
 
   public String text_ = "";
 
   public static final class TextMessageBuilder extends
-      j_2.b_2<
+      GeneratedMessageLite.Builder<
         TextMessage, TextMessageBuilder> implements
-      p {
+      MessageLiteOrBuilder {
     private TextMessageBuilder() {
       super(DEFAULT_INSTANCE);
     }
   }
   // Dispatches on the ordinal of the requested operation
   @Override
-  public final Object e(
-      j_2.i_2 method,
+  public final Object dynamicMethod(
+      GeneratedMessageLite.MethodToInvoke method,
       Object arg0, Object arg1) {
     // Each case handles one operation ordinal.
     switch (method.ordinal()) {
@@ -40,20 +40,20 @@ public final class TextMessage extends
         return new TextMessageBuilder();
       }
       case 1: { // visit
-        j_2.j_3 visitor = (j_2.j_3) arg0;
+        GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
         TextMessage other = (TextMessage) arg1;
         // An empty string counts as unset, so a non-empty value on either side is kept.
-        text_ = visitor.c(!text_.isEmpty(), text_,
+        text_ = visitor.visitString(!text_.isEmpty(), text_,
             !other.text_.isEmpty(), other.text_);
         return this;
       }
       case 2: { // merge from stream
-        e.e.d.f_2 input = (e.e.d.f_2) arg0;
-        e.e.d.h_2 extensionRegistry = (e.e.d.h_2) arg1;
+        com.google.protobuf.CodedInputStream input = (com.google.protobuf.CodedInputStream) arg0;
+        com.google.protobuf.ExtensionRegistryLite extensionRegistry = (com.google.protobuf.ExtensionRegistryLite) arg1;
         boolean done = false;
         while (!done) {
           try {
-            int tag = input.m();
+            int tag = input.readTag();
             switch (tag) {
               // Tag 0 marks the end of input.
               case 0:
@@ -61,26 +61,26 @@ public final class TextMessage extends
                 break;
               // Key 10 = field 1 << 3 | wire type 2 (length-delimited string).
               case 10: {
-                String s = input.l();
+                String s = input.readStringRequireUtf8();
 
                 text_ = s;
                 break;
               }
               default: {
-                // Other tags go to input.p. When it returns false, the loop stops.
-                if (!input.p(tag)) {
+                // Other tags go to input.skipField. When it returns false, the loop stops.
+                if (!input.skipField(tag)) {
                   done = true;
                 }
                 break;
               }
             }
-          } catch (l_2 e) {
-            // Parse errors come out unchecked. An IOException is first wrapped in l_2, then in
-            // RuntimeException.
+          } catch (InvalidProtocolBufferException e) {
+            // Parse errors come out unchecked. An IOException is first wrapped in
+            // InvalidProtocolBufferException, then in RuntimeException.
             throw new RuntimeException(e);
           } catch (IOException e) {
             throw new RuntimeException(
-                new l_2(
+                new InvalidProtocolBufferException(
                     e.getMessage()));
           }
         }
@@ -94,7 +94,7 @@ public final class TextMessage extends
         // Double-checked creation. PARSER is volatile, so other threads see it only fully built.
         if (PARSER == null) {    synchronized (TextMessage.class) {
             if (PARSER == null) {
-              PARSER = new j_2.c_2<>(DEFAULT_INSTANCE);
+              PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
             }
           }
         }
@@ -104,13 +104,23 @@ public final class TextMessage extends
     throw new UnsupportedOperationException();
   }
 
+  // 3.0.1 declares these abstract; the app only parses this message, so it is never written.
+  @Override
+  public void writeTo(com.google.protobuf.CodedOutputStream output) {
+    throw new UnsupportedOperationException();
+  }
+
+  @Override
+  public int getSerializedSize() {
+    throw new UnsupportedOperationException();
+  }
 
   public static final TextMessage DEFAULT_INSTANCE;
   static {
     DEFAULT_INSTANCE = new TextMessage();
-    DEFAULT_INSTANCE.j();
+    DEFAULT_INSTANCE.makeImmutable();
   }
 
-  public static volatile q<TextMessage> PARSER;
+  public static volatile Parser<TextMessage> PARSER;
 
 }

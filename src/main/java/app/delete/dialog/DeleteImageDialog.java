@@ -78,7 +78,7 @@ public class DeleteImageDialog extends Dialog implements View.OnClickListener {
         public Void doInBackground(Void... voids) {
             // The host must be a ScanPhotoActivity, or this cast throws ClassCastException.
             ScanPhotoActivity context = (ScanPhotoActivity) DeleteImageDialog.this.host;
-            ArrayList<MediaFile> selectedItems = context.adapter.getItems();
+            ArrayList<MediaFile> selectedItems = context.adapter.getSelectedItems();
             int count = selectedItems.size();
             // Without a subscription only the first item is deleted, e.g. 5 selected gives count
             // 1.

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mimevex.restorepicture.activity.ScanPhotoActivity;
 import com.hd.digdeep.restorepictures.R;
 
-import e.b.a.b_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (listener != null)
             ((ScanPhotoActivity) listener).updateActionButtons();
 
-        e_4.b();
+        notifyDataSetChanged();
     }
 
     public class HeaderViewHolder extends RecyclerView.ViewHolder {
@@ -177,11 +177,11 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }
                 fileViewHolder.typeIcon.setImageResource(resourceId);
 
-                b_2.e(context)
-                        .m(new File(fileItem.path))
-                        .j(R.drawable.placeholder_color)
-                        .f(R.drawable.placeholder_color)
-                        .v(fileViewHolder.thumbnail);
+                Glide.with(context)
+                        .load(new File(fileItem.path))
+                        .placeholder(R.drawable.placeholder_color)
+                        .error(R.drawable.placeholder_color)
+                        .into(fileViewHolder.thumbnail);
                 // Listeners are rebuilt on every bind so they act on the file now at this
                 // position.
                 fileViewHolder.itemView.setOnClickListener(new ToggleClickListener(fileViewHolder, fileItem));
@@ -279,7 +279,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         @Override
         public void publishResults(CharSequence constraint, FilterResults results) {
             adapter.displayedItems = (ArrayList<ListItem>)results.values;
-            adapter.e_4.b();
+            adapter.notifyDataSetChanged();
         }
     }
 }

@@ -22,7 +22,7 @@ public class ResourceSpacingDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
                                RecyclerView.State state) {
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
-        layoutParams.a();
+        layoutParams.getViewLayoutPosition();
 
         outRect.set(0, 0, 0, 0);
 

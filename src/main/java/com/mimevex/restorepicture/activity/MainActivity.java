@@ -31,7 +31,7 @@ import app.consent.ui.ConsentManager;
 import com.bumptech.glide.Glide;
 import com.hd.digdeep.restorepictures.R;
 
-import e.e.a.e.c.n.o;
+import app.core.shared.tools.storage.support.AppUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class MainActivity extends AppCompatActivity
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_main);
-        o.x(this, 631);
+        AppUtils.requestStoragePermission(this, 631);
 
         Toolbar mainToolbar = (Toolbar) findViewById(R.id.main_toolbar);
         setSupportActionBar(mainToolbar);
@@ -144,7 +144,7 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onRestart() {
         super.onRestart();
-        o.x(this, 631);
+        AppUtils.requestStoragePermission(this, 631);
     }
 
     /**
@@ -229,7 +229,7 @@ public class MainActivity extends AppCompatActivity
         public List<MediaFile> loadInBackground() {
             // Passing null makes collectMediaFiles create the result list. The folder name matches
             // the one RestorePhotoActivity copies restored files into.
-            return context.collectMediaFiles(null, new File(o.V("MyPictureRecovery")));
+            return context.collectMediaFiles(null, new File(AppUtils.getAppFolder("MyPictureRecovery")));
         }
     }
 
@@ -272,7 +272,7 @@ public class MainActivity extends AppCompatActivity
                             }
 
                             MediaFile image =
-                                    new MediaFile(type, file.getAbsolutePath(), file.getName(), MimeTypeMap.getFileExtensionFromUrl(file.getAbsolutePath()), file.lastModified(), o.Y(file));
+                                    new MediaFile(type, file.getAbsolutePath(), file.getName(), MimeTypeMap.getFileExtensionFromUrl(file.getAbsolutePath()), file.lastModified(), AppUtils.formatFileSize(file));
                             mediaFiles.add(image);
 
                         }
@@ -313,7 +313,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        boolean hasAllRequiredPermissions = o.m0(this, permissions, grantResults);
+        boolean hasAllRequiredPermissions = AppUtils.checkPermissionResult(this, permissions, grantResults);
         Toast message;
         if (!hasAllRequiredPermissions) {
             message = Toast.makeText(this, "We can't restore image without read/write storage permission!", Toast.LENGTH_LONG);

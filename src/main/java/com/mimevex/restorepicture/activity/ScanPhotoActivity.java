@@ -177,7 +177,7 @@ public class ScanPhotoActivity extends AppCompatActivity implements View.OnClick
         } else if (headerHex.startsWith("ÿØÿ")) {
             fti.type = 2;
             fti.extension = "jpg";
-        } else if (headerHex.startsWith(".PNG")) {
+        } else if (headerHex.startsWith("\u0089PNG")) {
             fti.type = 2;
             fti.extension = "png";
         } else if (headerHex.startsWith("RIFF") && headerHex.contains("WEBP")) {
@@ -243,9 +243,9 @@ public class ScanPhotoActivity extends AppCompatActivity implements View.OnClick
         setContentView(R.layout.activity_scan);
         Toolbar toolbar = findViewById(R.id.result_toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().n(true);
-        getSupportActionBar().o(true);
-        getSupportActionBar().p(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(getApplicationContext(), R.array.scan_category, R.layout.spinner_dropdown_item);
         Spinner spinner = new Spinner(getSupportActionBar().getThemedContext());
         spinner.setAdapter(adapter);
@@ -509,7 +509,7 @@ public class ScanPhotoActivity extends AppCompatActivity implements View.OnClick
         super.onResume();
         // Replays an action chosen before subscribing. Each flag is cleared before acting so the
         // action runs once, and the click handlers keep at most one of the two flags set.
-        if (PremiumManager.get().isSubscribed() && (this.restorePending || this.deletePending)) {
+        if (PremiumManager.requireInstance().isSubscribed() && (this.restorePending || this.deletePending)) {
             try {
                 Toast.makeText(this, "Update VIP Account successfully", Toast.LENGTH_LONG).show();
                 ArrayList<MediaFile> selectedItems;
@@ -550,7 +550,7 @@ public class ScanPhotoActivity extends AppCompatActivity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_delete:
-                if (PremiumManager.get().isSubscribed()) {
+                if (PremiumManager.requireInstance().isSubscribed()) {
                     ArrayList<MediaFile> mediaList = this.adapter.getSelectedItems();
                     Dialog dialog = new DeleteImageDialog(this, this, mediaList.size());
                     dialog.show();
@@ -575,7 +575,7 @@ public class ScanPhotoActivity extends AppCompatActivity implements View.OnClick
                 PremiumActivity.launchIfNotSubscribed(this, "btn_delete");
                 return;
             case R.id.btn_restore:
-                if (PremiumManager.get().isSubscribed()) {
+                if (PremiumManager.requireInstance().isSubscribed()) {
                     ArrayList<MediaFile> selectedFiles = this.adapter.getSelectedItems();
                     Intent intent = new Intent(this, RestorePhotoActivity.class);
                     intent.putExtra("RestoreData", selectedFiles);

@@ -18,10 +18,9 @@ import app.billing2.Inventory;
 import app.billing2.PremiumManager;
 import app.billing2.Purchase;
 import app.billing2.SkuDetails;
+import app.billing2.Subscriptions;
 import com.imba.sdk.sub.view.Banner;
 import app.premium.feature.PremiumFeatureBinder;
-
-import e.e.a.e.c.n.o;
 
 import java.util.Arrays;
 
@@ -77,10 +76,10 @@ public class PremiumActivity extends PurchaseActivity implements View.OnClickLis
             product = products.get(0);
             // The sku and premium flag are stored before the response code check, so they update
             // even on an error result; only the price refresh is skipped.
-            currentSku = o.Z(inventory);
+            currentSku = Subscriptions.ownedSku(inventory);
             Log.d("IMBA", "current subs sku=" + currentSku);
             // check subscriptions
-            premium = o.l0(inventory, this);
+            premium = Subscriptions.hasSubscription(inventory, this);
             Log.d("IMBA", "User " + (premium ? "HAS" : "DOES NOT HAVE") + " subscription.");
             if (result.responseCode != 0) {
                 return;//error

@@ -15,8 +15,7 @@ import app.billing2.BillingHelper;
 import app.billing2.BillingResult;
 import app.billing2.Inventory;
 import app.billing2.Purchase;
-
-import e.e.a.e.c.n.o;
+import app.billing2.Subscriptions;
 
 /**
  * In-app billing premium dialog.
@@ -50,7 +49,7 @@ public class PremiumActivity2 extends PurchaseActivity implements View.OnClickLi
     public void onInventoryReceived(BillingResult result,
             Inventory inventory) {
         // check subscriptions
-        premium = o.l0(inventory, this);
+        premium = Subscriptions.hasSubscription(inventory, this);
         Log.d("IMBA", "User " + (premium ? "HAS" : "DOES NOT HAVE") + " subscription.");
         if (result.responseCode != 0) {
             return;//error

@@ -1,0 +1,7 @@
+package app.delete.listener;
+
+/**
+ * What DeleteImageDialog is handed as its host.
+ */
+public interface DeleteListener {
+}
