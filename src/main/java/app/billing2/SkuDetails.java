@@ -23,9 +23,4 @@ public class SkuDetails {
         period = o.optString("subscriptionPeriod");
         trialPeriod = o.optString("freeTrialPeriod");
     }
-
-    @Override
-    public String toString() {
-        return "SkuDetails:" + sku + " " + price + " " + period;
-    }
 }
