@@ -74,6 +74,8 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 if (!new File(fileItem.path).exists()) {
                     // Removes by MediaFile.equals, which matches on path.
                     items.remove(item);
+                    // A filtered grid shows a list of its own.
+                    displayedItems.remove(item);
                 }
             }
         }

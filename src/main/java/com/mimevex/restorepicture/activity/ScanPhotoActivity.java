@@ -105,6 +105,8 @@ public class ScanPhotoActivity extends AppCompatActivity implements View.OnClick
         this.loadingBar.setVisibility(View.GONE);
         // Stops the counter refresh loop, which would otherwise restart itself every 5 seconds.
         this.scanTimer.cancel();
+        // The walk is over, so the counters show its final counts.
+        this.scanTimer.onTick(0);
         if (list != null && list.size() > 0) {
             this.items = list;
             this.adapter = new MediaAdapter(this, this.items);
@@ -201,7 +203,7 @@ public class ScanPhotoActivity extends AppCompatActivity implements View.OnClick
         } else if (headerHex.contains("ftypmoov") || headerHex.contains("ftypwide") || headerHex.contains("ftypmdat") || headerHex.contains("ftypfree") || headerHex.contains("ftypqt")) {
             fti.type = 4;
             fti.extension = "mov";
-        } else if (headerHex.startsWith("ftyp3g")) {
+        } else if (headerHex.contains("ftyp3g")) {
             fti.type = 8;
             fti.extension = "3gp";
         } else if (headerHex.startsWith("ÿ") || headerHex.startsWith("ID3")) {

@@ -70,7 +70,7 @@ public class DeepScanTest extends AppTestBase {
                 {"RIFF\0\0\0\0WEBPVP8 ", "Image webp"}, {"BM6", "Image bmp"},
                 {"\0\0\0\u0018ftypheic", "Image heic"}, {"\u001aE\u00df\u00a3", "Video mkv"},
                 {"RIFF\0\0\0\0AVI LIST", "Video avi"}, {"FLV\u0001", "Video flv"},
-                {"\0\0\0\u0014ftypqt  ", "Video mov"}, {"ftyp3gp4", "Audio 3gp"},
+                {"\0\0\0\u0014ftypqt  ", "Video mov"}, {"\0\0\0\u0014ftyp3gp4", "Audio 3gp"},
                 {"\u00ff\u00fb\u0090", "Audio mp3"}, {MP3, "Audio mp3"}, {"OggS", "Audio ogg"},
                 {"fLaC", "Audio flac"}, {"MThd", "Audio mid"}, {"RIFF\0\0\0\0WAVEfmt ", "Audio wav"},
                 {"\0\0\0\u0020ftypM4A ", "Audio m4a"}, {"\0\0\0\u0018ftypmp42", "Video mp4"},

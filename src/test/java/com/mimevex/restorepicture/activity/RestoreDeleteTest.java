@@ -8,6 +8,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Spinner;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.hd.digdeep.restorepictures.R;
 
 import com.selravik.sub.component.activity.PremiumActivity;
 
@@ -91,6 +96,7 @@ public class RestoreDeleteTest extends AppTestBase {
         File a = write(root, "a.jpg", JPEG, day(1));
         File b = write(root, "b.png", PNG, day(1));
         File c = write(root, "c.jpg", JPEG, day(1));
+        File v = write(root, "v.mp4", MP4, day(1));
         ScanPhotoActivity scan = scan().get();
         cell(scan, "a.jpg").performClick();
         cell(scan, "b.png").performClick();
@@ -108,7 +114,17 @@ public class RestoreDeleteTest extends AppTestBase {
         assertFalse(dialog.okButton.isShown() || dialog.cancelButton.isShown());
         dialog.closeButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[c.jpg]", names(scan.adapter.displayedItems));
+        assertEquals("[c.jpg, v.mp4]", names(scan.adapter.displayedItems));
+
+        // under a chosen category the grid shows a filtered list
+        ((Spinner) ((Toolbar) scan.findViewById(R.id.result_toolbar)).getChildAt(0)).setSelection(2);
+        waitFor(() -> scan.adapter.displayedItems.size() == 2);
+        cell(scan, "v.mp4").performClick();
+        scan.deleteButton.performClick();
+        confirmDelete().closeButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(v.exists());
+        assertEquals("[]", names(scan.adapter.displayedItems));
     }
 
     @Test

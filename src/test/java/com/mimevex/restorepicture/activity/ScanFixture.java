@@ -66,8 +66,7 @@ final class ScanFixture {
     /**
      * Opens the scan screen and waits for its results. On a device the walk of real storage
      * outlasts the first frame (where the category spinner reports its first choice): here a named
-     * pipe in the tree holds the walk until then. The counter timer is ticked once the result is
-     * posted, as it ticks on a device at the end of a walk.
+     * pipe in the tree holds the walk until then. The counter timer is never ticked.
      */
     static ActivityController<ScanPhotoActivity> scan() throws Exception {
         File gate = new File(root(), "gate");
@@ -85,10 +84,7 @@ final class ScanFixture {
         opener.start();
         for (int i = 0; i < 2000 && activity.loadingBar.getVisibility() == View.VISIBLE; i++) {
             Thread.sleep(10);
-            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
-                shadowOf(activity.scanTimer).invokeTick(100);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            shadowOf(Looper.getMainLooper()).idle();
         }
         return controller;
     }
