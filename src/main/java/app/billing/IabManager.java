@@ -23,6 +23,7 @@ import app.billing2.Purchase;
 import app.billing2.PurchaseTracker;
 import app.billing2.Security;
 import app.billing2.SkuDetails;
+import app.billing2.Subscriptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,10 +84,15 @@ public class IabManager implements InventoryReceiver.OwnerRef {
         }
       };
 
-  // The subscription products become the screens' products; the current listener gets the result.
+  // The subscription products become the screens' products, a successful query's owned
+  // subscription the premium state and oldSku; the current listener gets the result.
   public BillingHelper.OnInventoryListener inventoryListener = new BillingHelper.OnInventoryListener() {
     @Override public void onInventoryFinished(BillingResult result, Inventory inventory) {
       purchases = inventory.getSkuDetailsByType("subs");
+      if (result.responseCode == 0) {
+        Subscriptions.hasSubscription(inventory, context);
+        oldSku = Subscriptions.ownedSku(inventory);
+      }
       if (listener != null) listener.onInventoryFinished(result, inventory);
     }
   };

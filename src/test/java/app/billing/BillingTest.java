@@ -54,9 +54,8 @@ public class BillingTest extends AppTestBase {
         assertFalse(PremiumManager.getInstance(app).isSubscribed());
     }
 
-    @Test
-    public void boundServiceSetsUpListsPricesAndCountsNoForgedPurchase() throws Exception {
-        FakeBillingService service = new FakeBillingService();
+    /** Makes the service the Play billing service that a new IabManager binds. */
+    void bindPlayService(FakeBillingService service) {
         Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND")
                 .setPackage("com.android.vending");
         ResolveInfo info = new ResolveInfo();
@@ -66,6 +65,12 @@ public class BillingTest extends AppTestBase {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(bind, info);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName("com.android.vending", "Billing"), service);
+    }
+
+    @Test
+    public void boundServiceSetsUpListsPricesAndCountsNoForgedPurchase() throws Exception {
+        FakeBillingService service = new FakeBillingService();
+        bindPlayService(service);
 
         // The screen makes a new manager, which binds this time.
         PremiumActivity activity = Robolectric.buildActivity(PremiumActivity.class).setup().get();
@@ -78,6 +83,7 @@ public class BillingTest extends AppTestBase {
         assertEquals(FakeBillingService.SKU, manager.purchases.get(0).sku);
         assertFalse(activity.premium);
         assertFalse(PremiumManager.getInstance(app).isSubscribed());
+        assertEquals("", manager.oldSku);
 
         // A purchases-updated broadcast queries the inventory again (in-app items and subscriptions).
         int before = service.purchaseQueries;
@@ -117,16 +123,38 @@ public class BillingTest extends AppTestBase {
     }
 
     @Test
-    public void signatureCheckAcceptsOnlyDataSignedForTheKey() throws Exception {
+    public void appSetupCountsTheOwnedSubscriptionSignedWithTheAppKey() throws Exception {
+        KeyPair pair = keyPair();
+        FakeBillingService service = new FakeBillingService();
+        service.signature = sign(pair, FakeBillingService.PURCHASE);
+        bindPlayService(service);
+        BillingConfig config = IabManager.getInstance().config;
+        config.name = Base64.encodeToString(pair.getPublic().getEncoded(), Base64.NO_WRAP);
+
+        IabManager manager = new IabManager(app, config);
+        waitFor(() -> PremiumManager.getInstance(app).isSubscribed());
+        assertEquals(FakeBillingService.SKU, manager.oldSku);
+    }
+
+    static KeyPair keyPair() throws Exception {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(1024);
-        KeyPair pair = generator.generateKeyPair();
-        String key = Base64.encodeToString(pair.getPublic().getEncoded(), Base64.NO_WRAP);
-        String data = "{\"productId\":\"" + FakeBillingService.SKU + "\"}";
+        return generator.generateKeyPair();
+    }
+
+    static String sign(KeyPair pair, String data) throws Exception {
         Signature signer = Signature.getInstance("SHA1withRSA");
         signer.initSign(pair.getPrivate());
         signer.update(data.getBytes());
-        String signature = Base64.encodeToString(signer.sign(), Base64.NO_WRAP);
+        return Base64.encodeToString(signer.sign(), Base64.NO_WRAP);
+    }
+
+    @Test
+    public void signatureCheckAcceptsOnlyDataSignedForTheKey() throws Exception {
+        KeyPair pair = keyPair();
+        String key = Base64.encodeToString(pair.getPublic().getEncoded(), Base64.NO_WRAP);
+        String data = FakeBillingService.PURCHASE;
+        String signature = sign(pair, data);
 
         assertTrue(Security.verifyPurchase(key, data, signature));
         assertFalse(Security.verifyPurchase(key, data.replace("premium", "free"), signature));

@@ -13,10 +13,11 @@ import java.util.Arrays;
 import java.util.List;
 
 /** A test's own billing service: supports everything, sells one monthly subscription at $4.99 and
- *  reports one purchase of it whose signature is forged. */
+ *  reports one purchase of it whose signature is forged unless a test signs it. */
 class FakeBillingService extends IInAppBillingService.Stub {
-    static final String SKU = "premium_subscription";
+    static final String SKU = "premium_subscription", PURCHASE = "{\"productId\":\"" + SKU + "\"}";
     int purchaseQueries;
+    String signature = "Zm9yZ2Vk";
 
     @Override public int isBillingSupported(int apiVersion, String packageName, String type) {
         return 0;
@@ -33,9 +34,8 @@ class FakeBillingService extends IInAppBillingService.Stub {
         purchaseQueries++;
         Bundle b = new Bundle();
         b.putInt("RESPONSE_CODE", 0);
-        b.putStringArrayList("INAPP_PURCHASE_DATA_LIST", new ArrayList<>(Arrays.asList(
-                "{\"productId\":\"" + SKU + "\"}")));
-        b.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", new ArrayList<>(Arrays.asList("Zm9yZ2Vk")));
+        b.putStringArrayList("INAPP_PURCHASE_DATA_LIST", new ArrayList<>(Arrays.asList(PURCHASE)));
+        b.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", new ArrayList<>(Arrays.asList(signature)));
         return b;
     }
 
