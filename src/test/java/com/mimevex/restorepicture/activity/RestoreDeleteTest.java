@@ -13,7 +13,6 @@ import android.widget.Spinner;
 import androidx.appcompat.widget.Toolbar;
 
 import com.hd.digdeep.restorepictures.R;
-
 import com.selravik.sub.component.activity.PremiumActivity;
 
 import org.junit.Test;
