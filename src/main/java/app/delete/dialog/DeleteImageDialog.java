@@ -23,8 +23,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 /**
- * Confirm dialog for deleting the scanned items. deleteCount is only used for the result text and
- * is taken from the caller, not counted here.
+ * Confirm dialog for deleting the scanned items. deleteCount is only used for the result text; it
+ * starts as the caller's count and the task replaces it with the number of files it deleted.
  */
 public class DeleteImageDialog extends Dialog implements View.OnClickListener {
     public Button okButton;
@@ -100,8 +100,9 @@ public class DeleteImageDialog extends Dialog implements View.OnClickListener {
                                 file.getCanonicalFile().delete();
                                 if (file.exists()) {
                                     context.getApplicationContext().deleteFile(file.getName());
-                                    // The counter and broadcast here do not check whether
-                                    // deleteFile succeeded.
+                                }
+                                // Counted and broadcast only once the file is gone.
+                                if (!file.exists()) {
                                     ++context.pendingCount;
                                     context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
                                 }
@@ -130,6 +131,7 @@ public class DeleteImageDialog extends Dialog implements View.OnClickListener {
             closeButton.setVisibility(View.VISIBLE);
             ScanPhotoActivity context = (ScanPhotoActivity) DeleteImageDialog.this.host;
             context.initLoader();
+            deleteCount = context.pendingCount;
             // Singular or plural text, e.g. 1 gives "image" and 3 gives "images".
             if (deleteCount > 1) progressText.setText("Deleted " + deleteCount + " images successfully");
             else progressText.setText("Deleted " + deleteCount + " image successfully");

@@ -241,10 +241,12 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         @Override
         public FilterResults performFiltering(CharSequence constraint) {
             String charString = constraint.toString();
+            // Built here on the filter's thread; publishResults swaps it in on the UI thread.
+            List<ListItem> shownItems;
 
             if (charString.isEmpty()) {
                 // An empty constraint restores the full list.
-                adapter.displayedItems = adapter.items;
+                shownItems = adapter.items;
             } else {
                 List<ListItem> filteredList = new ArrayList<>();
 
@@ -269,11 +271,11 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     }
                 }
                 Collections.reverse(filteredList);
-                adapter.displayedItems = filteredList;
+                shownItems = filteredList;
             }
 
             FilterResults filterResults = new FilterResults();
-            filterResults.values = adapter.displayedItems;
+            filterResults.values = shownItems;
             return filterResults;
         }
 

@@ -212,8 +212,8 @@ public class RestorePhotoActivity extends AppCompatActivity {
             loaded = true;
             pathText.setText(storageRoot + "/MyPictureRecovery");
             shareButton.setVisibility(View.VISIBLE);
-            openGalleryButton.setVisibility(View.GONE);
-            successImage.setVisibility(View.GONE);
+            openGalleryButton.setVisibility(View.VISIBLE);
+            successImage.setVisibility(View.VISIBLE);
         }
     }
 

@@ -34,6 +34,7 @@ public class WelcomeActivity extends Activity {
     public TextView agreeText;
     public ProgressBar loadingBar;
     public boolean pendingLaunch = false;
+    public final Handler launchHandler = new Handler();
 
 
     @Override
@@ -131,13 +132,20 @@ public class WelcomeActivity extends Activity {
         this.continueButton.setVisibility(View.GONE);
         this.agreeText.setVisibility(View.GONE);
         // Waits 5000 ms before checking the subscription and launching.
-        new Handler().postDelayed(new Runnable() {
+        launchHandler.postDelayed(new Runnable() {
             public void run() {
                 if (ensurePremium()) {
                     launchMain();
                 }
             }
         }, 5000);
+    }
+
+    @Override
+    public void onDestroy() {
+        // A screen left before the 5 seconds pass launches nothing.
+        launchHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     public void launchMain() {

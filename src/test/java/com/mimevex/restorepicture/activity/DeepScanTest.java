@@ -108,6 +108,9 @@ public class DeepScanTest extends AppTestBase {
         assertEquals("[b.png]", names(shown.subList(1, 2)));
         assertHeader(shown, 2, 1);
         assertEquals("[a.jpg]", names(shown.subList(3, 4)));
+        // the filter's thread builds its list; only publishResults, on the UI thread, shows it
+        activity.adapter.new MediaFilter(activity.adapter).performFiltering("Video");
+        assertSame(shown, activity.adapter.displayedItems);
 
         spinner.setSelection(0);
         waitFor(() -> activity.adapter.displayedItems.size() == 8);

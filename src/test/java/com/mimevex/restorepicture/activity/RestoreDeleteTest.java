@@ -68,6 +68,7 @@ public class RestoreDeleteTest extends AppTestBase {
 
         RestorePhotoActivity restore = Robolectric.buildActivity(RestorePhotoActivity.class, starts.get(0)).setup().get();
         waitFor(() -> restore.loaded);
+        assertTrue(restore.successImage.isShown() && restore.openGalleryButton.isShown());
         // the count timer ticks every 100 ms
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals("Restored 2 images successfully", restore.countText.getText().toString());
@@ -96,6 +97,7 @@ public class RestoreDeleteTest extends AppTestBase {
         File b = write(root, "b.png", PNG, day(1));
         File c = write(root, "c.jpg", JPEG, day(1));
         File v = write(root, "v.mp4", MP4, day(1));
+        File w = write(root, "w.mp4", MP4, day(1));
         ScanPhotoActivity scan = scan().get();
         cell(scan, "a.jpg").performClick();
         cell(scan, "b.png").performClick();
@@ -113,14 +115,19 @@ public class RestoreDeleteTest extends AppTestBase {
         assertFalse(dialog.okButton.isShown() || dialog.cancelButton.isShown());
         dialog.closeButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[c.jpg, v.mp4]", names(scan.adapter.displayedItems));
+        assertEquals("[c.jpg, v.mp4, w.mp4]", names(scan.adapter.displayedItems));
 
         // under a chosen category the grid shows a filtered list
         ((Spinner) ((Toolbar) scan.findViewById(R.id.result_toolbar)).getChildAt(0)).setSelection(2);
-        waitFor(() -> scan.adapter.displayedItems.size() == 2);
+        waitFor(() -> scan.adapter.displayedItems.size() == 3);
         cell(scan, "v.mp4").performClick();
+        cell(scan, "w.mp4").performClick();
         scan.deleteButton.performClick();
-        confirmDelete().closeButton.performClick();
+        // a file gone before the confirm is not counted as deleted
+        assertTrue(w.delete());
+        dialog = confirmDelete();
+        assertEquals("Deleted 1 image successfully", dialog.progressText.getText().toString());
+        dialog.closeButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(v.exists());
         assertEquals("[]", names(scan.adapter.displayedItems));
