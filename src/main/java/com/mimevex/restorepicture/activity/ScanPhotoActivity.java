@@ -124,7 +124,7 @@ public class ScanPhotoActivity extends AppCompatActivity implements View.OnClick
         String headerHex = null;
         // This list is consulted only after every other signature has missed, so a brand that also
         // matches an earlier branch (the M4A one) never yields mp4.
-        List<String> mp4Brands = new ArrayList();
+        List<String> mp4Brands = new ArrayList<>();
         mp4Brands.add("ftypavc1");
         mp4Brands.add("ftypiso2");
         mp4Brands.add("ftypisom");
@@ -226,9 +226,9 @@ public class ScanPhotoActivity extends AppCompatActivity implements View.OnClick
             fti.extension = "m4a";
         } else {
             // Any listed MP4 brand anywhere in the header marks the file as mp4 video.
-            Iterator it = mp4Brands.iterator();
+            Iterator<String> it = mp4Brands.iterator();
             while (it.hasNext()) {
-                if (headerHex.contains((String) it.next())) {
+                if (headerHex.contains(it.next())) {
                     fti.type = 4;
                     fti.extension = "mp4";
                     return;
@@ -262,14 +262,14 @@ public class ScanPhotoActivity extends AppCompatActivity implements View.OnClick
         this.deleteButton = findViewById(R.id.btn_delete);
         this.deleteButton.setOnClickListener(this);
         this.deleteButton.setVisibility(View.GONE);
-        this.audioNumber = (TextView) findViewById(R.id.tvAudioNumber);
-        this.imagesNumber = (TextView) findViewById(R.id.tvImagesNumber);
-        this.videosNumber = (TextView) findViewById(R.id.tvVideosNumber);
-        this.loadingBar = (ProgressBar) findViewById(R.id.loading_bar);
+        this.audioNumber = findViewById(R.id.tvAudioNumber);
+        this.imagesNumber = findViewById(R.id.tvImagesNumber);
+        this.videosNumber = findViewById(R.id.tvVideosNumber);
+        this.loadingBar = findViewById(R.id.loading_bar);
         this.loadingBar.setVisibility(View.GONE);
         this.errorMessage = findViewById(R.id.error_message);
         this.errorMessage.setVisibility(View.GONE);
-        this.recyclerView = (IndexFastScrollRecyclerView) findViewById(R.id.recycler_view);
+        this.recyclerView = findViewById(R.id.recycler_view);
         this.recyclerView.setIndexBarColor(R.color.semi_transparent);
         this.recyclerView.setIndexBarStrokeVisibility(false);
         this.recyclerView.setIndexBarTextColor(R.color.light_gray);
@@ -286,14 +286,9 @@ public class ScanPhotoActivity extends AppCompatActivity implements View.OnClick
                 if (ScanPhotoActivity.this.adapter == null || ScanPhotoActivity.this.adapter.getItemCount() == 0 || ScanPhotoActivity.this.adapter.getItemCount() <= position) {
                     return -1;
                 }
-                boolean isHeader;
                 // View type 0 is a date header. It takes the full row (3 spans) so each day starts
                 // on a new row, while media items take one cell each.
-                if (ScanPhotoActivity.this.adapter.displayedItems.get(position).getViewType() == 0) {
-                    isHeader = true;
-                } else {
-                    isHeader = false;
-                }
+                boolean isHeader = ScanPhotoActivity.this.adapter.displayedItems.get(position).getViewType() == 0;
                 return isHeader ? ScanPhotoActivity.this.layoutManager.getSpanCount() : 1;
             }
         });
@@ -333,26 +328,13 @@ public class ScanPhotoActivity extends AppCompatActivity implements View.OnClick
     public void onLowMemory() {
         super.onLowMemory();
         Glide.get(this).clearMemory();
-        Glide.get(this).clearMemory();
     }
 
     public void updateActionButtons() {
-        boolean selectItems;
-        int i = 0;
-        if (this.adapter.getSelectedItems().size() > 0) {
-            selectItems = true;
-        } else {
-            selectItems = false;
-        }
-        View view = this.restoreButton;
-        // 8 is View.GONE. Both buttons are visible only while at least one item is selected.
-        int i2 = selectItems ? View.VISIBLE : 8;
-        view.setVisibility(i2);
-        View view2 = this.deleteButton;
-        if (!selectItems) {
-            i = 8;
-        }
-        view2.setVisibility(i);
+        boolean selectItems = this.adapter.getSelectedItems().size() > 0;
+        // Both buttons are visible only while at least one item is selected.
+        this.restoreButton.setVisibility(selectItems ? View.VISIBLE : View.GONE);
+        this.deleteButton.setVisibility(selectItems ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -363,7 +345,7 @@ public class ScanPhotoActivity extends AppCompatActivity implements View.OnClick
     public final void initLoader() {
         Bundle args = new Bundle();
         LoaderManager loaderManager = LoaderManager.getInstance(this);
-        if (((Loader) loaderManager.getLoader(23)) == null) {
+        if (loaderManager.getLoader(23) == null) {
             loaderManager.initLoader(23, args, this);
         } else {
             loaderManager.restartLoader(23, args, this);
@@ -468,17 +450,10 @@ public class ScanPhotoActivity extends AppCompatActivity implements View.OnClick
                     if (picDir != null) {
                         ScanPhotoActivity.this.scanDirs.add(picDir.getAbsolutePath());
                     }
-                    StringBuilder sb = new StringBuilder();
-                    sb.append(Environment.getExternalStorageDirectory());
-                    sb.append(File.separator);
-                    sb.append("Android");
-                    sb.append(File.separator);
-                    sb.append("data");
-                    sb.append(File.separator);
-                    sb.append("com.facebook.orca");
                     // A fixed folder under Android/data, added to the skip list like the paths
                     // above.
-                    picDir = new File(sb.toString());
+                    picDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Android"
+                            + File.separator + "data" + File.separator + "com.facebook.orca");
                     ScanPhotoActivity.this.scanDirs.add(picDir.getAbsolutePath());
                     ScanPhotoActivity.this.scanDirs.add(AppUtils.getAppFolder("MyPictureRecovery"));
                 }
@@ -514,19 +489,16 @@ public class ScanPhotoActivity extends AppCompatActivity implements View.OnClick
         if (PremiumManager.requireInstance().isSubscribed() && (this.restorePending || this.deletePending)) {
             try {
                 Toast.makeText(this, "Update VIP Account successfully", Toast.LENGTH_LONG).show();
-                ArrayList<MediaFile> selectedItems;
-                Intent intent;
-                Dialog alert;
                 if (this.restorePending) {
                     this.restorePending = false;
-                    selectedItems = this.adapter.getSelectedItems();
-                    intent = new Intent(this, RestorePhotoActivity.class);
+                    ArrayList<MediaFile> selectedItems = this.adapter.getSelectedItems();
+                    Intent intent = new Intent(this, RestorePhotoActivity.class);
                     intent.putExtra("RestoreData", selectedItems);
                     startActivity(intent);
                     this.adapter.removeMissingFiles();
                 } else if (this.deletePending) {
                     this.deletePending = false;
-                    alert = new DeleteImageDialog(this, this, this.adapter.getSelectedItems().size());
+                    Dialog alert = new DeleteImageDialog(this, this, this.adapter.getSelectedItems().size());
                     alert.show();
                     alert.setOnDismissListener(new ScanDismissListener(this));
                 }
@@ -625,7 +597,6 @@ public class ScanPhotoActivity extends AppCompatActivity implements View.OnClick
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
-        Glide.get(this).onTrimMemory(level);
         Glide.get(this).onTrimMemory(level);
     }
 
