@@ -64,9 +64,9 @@ public class DeleteImageDialog extends Dialog implements View.OnClickListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_delete);
         getWindow().setBackgroundDrawableResource(R.drawable.bg_custom_dialog);
-        okButton = (Button) findViewById(R.id.btn_ok);
-        cancelButton = (Button) findViewById(R.id.btn_cancel);
-        closeButton = (Button) findViewById(R.id.btn_close);
+        okButton = findViewById(R.id.btn_ok);
+        cancelButton = findViewById(R.id.btn_cancel);
+        closeButton = findViewById(R.id.btn_close);
         progressText = findViewById(R.id.txtProcess);
         okButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
@@ -91,7 +91,7 @@ public class DeleteImageDialog extends Dialog implements View.OnClickListener {
                     // told about the path so it can drop its entry.
                     if (file.delete()) {
                         ++context.pendingCount;
-                        context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
+                        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
                     } else {
                         // Fallback: try the canonical path, and if the file is still there, try a
                         // file of the same name in the app's private files directory.
@@ -104,7 +104,7 @@ public class DeleteImageDialog extends Dialog implements View.OnClickListener {
                                 // Counted and broadcast only once the file is gone.
                                 if (!file.exists()) {
                                     ++context.pendingCount;
-                                    context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
+                                    context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();

@@ -61,7 +61,7 @@ public class MainActivity extends AppCompatActivity
         setContentView(R.layout.activity_main);
         AppUtils.requestStoragePermission(this, 631);
 
-        Toolbar mainToolbar = (Toolbar) findViewById(R.id.main_toolbar);
+        Toolbar mainToolbar = findViewById(R.id.main_toolbar);
         setSupportActionBar(mainToolbar);
 
         scanButton = findViewById(R.id.btn_scan);
@@ -69,7 +69,7 @@ public class MainActivity extends AppCompatActivity
         errorView = findViewById(R.id.error_message);
         // The error message stays visible unless showResults gets a non-empty list.
         errorView.setVisibility(View.VISIBLE);
-        loadingBar = (ContentLoadingProgressBar) findViewById(R.id.loading_bar);
+        loadingBar = findViewById(R.id.loading_bar);
         loadingBar.setVisibility(View.GONE);
 
         recyclerView = findViewById(R.id.recycler_view);
@@ -126,13 +126,11 @@ public class MainActivity extends AppCompatActivity
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
         Glide.get(this).onTrimMemory(level);
-        Glide.get(this).onTrimMemory(level);
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        Glide.get(this).clearMemory();
         Glide.get(this).clearMemory();
     }
 
@@ -314,10 +312,8 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         boolean hasAllRequiredPermissions = AppUtils.checkPermissionResult(this, permissions, grantResults);
-        Toast message;
         if (!hasAllRequiredPermissions) {
-            message = Toast.makeText(this, "We can't restore image without read/write storage permission!", Toast.LENGTH_LONG);
-            message.show();
+            Toast.makeText(this, "We can't restore image without read/write storage permission!", Toast.LENGTH_LONG).show();
         } else {
             // Once permissions are granted, the loader restarts so the scan runs again with
             // storage access.

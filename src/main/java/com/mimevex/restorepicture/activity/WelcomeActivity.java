@@ -3,6 +3,7 @@ package com.mimevex.restorepicture.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.SpannableStringBuilder;
@@ -41,13 +42,12 @@ public class WelcomeActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ResourceBinder resourceHelper = new ResourceBinder(WelcomeActivity.this);
-        setContentView(resourceHelper.getLayoutResId(this, "zimba_splash_activity"));
-        this.resourceHelper = resourceHelper;
-        settings = getSharedPreferences("app_eula", 0);
-        this.continueButton = (Button) this.resourceHelper.findViewFromActivity("zimba_btn_continue");
-        this.agreeText = (TextView) this.resourceHelper.findViewFromActivity("zimba_txt_agree");
-        this.loadingBar = (ProgressBar) this.resourceHelper.findViewFromActivity("zimba_loading_bar");
+        this.resourceHelper = new ResourceBinder(WelcomeActivity.this);
+        setContentView(ResourceBinder.getLayoutResId(this, "zimba_splash_activity"));
+        settings = getSharedPreferences("app_eula", MODE_PRIVATE);
+        this.continueButton = this.resourceHelper.findViewFromActivity("zimba_btn_continue");
+        this.agreeText = this.resourceHelper.findViewFromActivity("zimba_txt_agree");
+        this.loadingBar = this.resourceHelper.findViewFromActivity("zimba_loading_bar");
         this.loadingBar.setVisibility(View.GONE);
         this.continueButton.setVisibility(View.GONE);
         this.agreeText.setVisibility(View.GONE);
@@ -71,11 +71,11 @@ public class WelcomeActivity extends Activity {
                 boolean emptyPol = TextUtils.isEmpty(ConsentManager.instance.config.policyUrl);
                 String EULA = getResources().getString(this.resourceHelper.getStringResId(this, "consent_end_user_license_agreement_title")).trim();
                 String POL = getResources().getString(this.resourceHelper.getStringResId(this, "consent_privacy_policy_title")).trim();
-                String wAgreeMsg = String.format(getResources().getString(this.resourceHelper.getStringResId(this, "consent_agree_w_uela")), new Object[]{EULA, POL});
+                String wAgreeMsg = String.format(getResources().getString(this.resourceHelper.getStringResId(this, "consent_agree_w_uela")), EULA, POL);
                 // With no policy URL, the shorter message naming only the policy is used, and the
                 // EULA link below is not added.
                 if (emptyPol) {
-                    wAgreeMsg = String.format(getResources().getString(this.resourceHelper.getStringResId(this, "consent_agree")), new Object[]{POL});
+                    wAgreeMsg = String.format(getResources().getString(this.resourceHelper.getStringResId(this, "consent_agree")), POL);
                 }
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(wAgreeMsg);
                 if (!emptyPol) {
@@ -90,10 +90,10 @@ public class WelcomeActivity extends Activity {
                                 getResources().getColor(ColorRes.colorPrimaryDark), true, this),
                         spannableStringBuilder.toString().indexOf(POL),
                         spannableStringBuilder.toString().indexOf(POL) + POL.length(), 0);
-                // LinkMovementMethod lets the clickable spans receive taps. Highlight color 0 is
-                // transparent, so a tapped link is not shaded.
+                // LinkMovementMethod lets the clickable spans receive taps. A transparent highlight
+                // leaves a tapped link unshaded.
                 this.agreeText.setMovementMethod(LinkMovementMethod.getInstance());
-                this.agreeText.setHighlightColor(0);
+                this.agreeText.setHighlightColor(Color.TRANSPARENT);
                 this.agreeText.setText(spannableStringBuilder, TextView.BufferType.SPANNABLE);
             }
         }
