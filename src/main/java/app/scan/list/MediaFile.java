@@ -12,7 +12,7 @@ public class MediaFile extends ListItem implements Serializable {
     public MediaType type;
     public String path;
     public String displayName;
-    public String folderName;
+    public String extension;
     public long timestamp;
     public String sizeText;
     /**
@@ -26,11 +26,11 @@ public class MediaFile extends ListItem implements Serializable {
     }
 
     // constructor
-    public MediaFile(MediaType type, String path, String displayName, String folderName, long timestamp, String sizeText) {
+    public MediaFile(MediaType type, String path, String displayName, String extension, long timestamp, String sizeText) {
         this.type = type;
         this.path = path;
         this.displayName = displayName;
-        this.folderName = folderName;
+        this.extension = extension;
         this.timestamp = timestamp;
         this.sizeText = sizeText;
     }

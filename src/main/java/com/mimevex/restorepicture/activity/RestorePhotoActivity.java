@@ -52,17 +52,17 @@ public class RestorePhotoActivity extends AppCompatActivity {
         StrictMode.setVmPolicy(builder.build());
         setContentView(R.layout.activity_restore_result);
 
-        Toolbar restoreToolbar = (Toolbar) findViewById(R.id.restore_toolbar);
+        Toolbar restoreToolbar = findViewById(R.id.restore_toolbar);
         setSupportActionBar(restoreToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        recyclerView = (RecyclerView) findViewById(R.id.rvRestore);
-        successImage = (ImageView) findViewById(R.id.imgSuccess);
-        countText = (TextView) findViewById(R.id.txtCountResult);
-        pathText = (TextView) findViewById(R.id.txtPathRecovery);
-        shareButton = (RelativeLayout) findViewById(R.id.btnShare);
-        openGalleryButton = (RelativeLayout) findViewById(R.id.btnOpenGallery);
+        recyclerView = findViewById(R.id.rvRestore);
+        successImage = findViewById(R.id.imgSuccess);
+        countText = findViewById(R.id.txtCountResult);
+        pathText = findViewById(R.id.txtPathRecovery);
+        shareButton = findViewById(R.id.btnShare);
+        openGalleryButton = findViewById(R.id.btnOpenGallery);
         restoredImages = new ArrayList();
 
         // get restore data from the intent
@@ -120,9 +120,8 @@ public class RestorePhotoActivity extends AppCompatActivity {
         CountDownTimer startTimer = new CountDownTimer(5000, 100) {
             @Override
             public void onTick(long millisUntilFinished) {
-                int restoredNumber = restoredCount;
                 // The plural is used only above 1, so 0 and 1 both read "image".
-                if (restoredNumber > 1) {
+                if (restoredCount > 1) {
                     countText.setText("Restored " + restoredCount + " images successfully");
                 } else {
                     countText.setText("Restored " + restoredCount + " image successfully");
@@ -178,10 +177,10 @@ public class RestorePhotoActivity extends AppCompatActivity {
 
                     Calendar now = Calendar.getInstance();
 
-                    // The name is current millis, "_", twice the index, ".", then folderName. For
-                    // example, millis 1000, i = 3 and folderName "jpg" give "1000_6.jpg". The
+                    // The name is current millis, "_", twice the index, ".", then extension. For
+                    // example, millis 1000, i = 3 and extension "jpg" give "1000_6.jpg". The
                     // index keeps names apart within one millisecond.
-                    File destFile = new File(folder, now.getTimeInMillis() + "_" + (i * 2) + "." + restoredImages.get(i).folderName);
+                    File destFile = new File(folder, now.getTimeInMillis() + "_" + (i * 2) + "." + restoredImages.get(i).extension);
 
                     // Missing sources are skipped and not counted.
                     if (srcFile.exists()) {

@@ -83,7 +83,7 @@ public class DeepScanTest extends AppTestBase {
         ScanPhotoActivity activity = scan().get();
         for (int i = 0; i < cases.length; i++) {
             MediaFile f = find(activity, "f" + i);
-            assertEquals("case " + i, cases[i][1], f == null ? null : f.type + " " + f.folderName);
+            assertEquals("case " + i, cases[i][1], f == null ? null : f.type + " " + f.extension);
         }
         assertEquals(null, find(activity, "tiny"));
     }
