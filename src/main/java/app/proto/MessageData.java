@@ -85,26 +85,26 @@ public final class MessageData extends
       super(DEFAULT_INSTANCE);
     }
   }
-  // Dispatches on the ordinal of the requested operation
+  // Dispatches on the requested operation
   @Override
   public final Object dynamicMethod(
       GeneratedMessageLite.MethodToInvoke method,
       Object arg0, Object arg1) {
-    switch (method.ordinal()) {
-      case 4: { // new mutable instance
+    switch (method) {
+      case NEW_MUTABLE_INSTANCE: {
         return new MessageData();
       }
-      case 0: { // is initialized
+      case IS_INITIALIZED: {
         return DEFAULT_INSTANCE;
       }
-      case 3: { // make immutable
+      case MAKE_IMMUTABLE: {
         items_.makeImmutable();
         return null;
       }
-      case 5: { // new builder
+      case NEW_BUILDER: {
         return new MessageDataBuilder();
       }
-      case 1: { // visit
+      case VISIT: {
         GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
         MessageData other = (MessageData) arg1;
         // Each scalar is kept when set (non-empty or non-zero) on either side, so zero and empty
@@ -140,7 +140,7 @@ public final class MessageData extends
         }
         return this;
       }
-      case 2: { // merge from stream
+      case MERGE_FROM_STREAM: {
         com.google.protobuf.CodedInputStream input = (com.google.protobuf.CodedInputStream) arg0;
         com.google.protobuf.ExtensionRegistryLite extensionRegistry = (com.google.protobuf.ExtensionRegistryLite) arg1;
         boolean done = false;
@@ -254,11 +254,11 @@ public final class MessageData extends
           }
         }
       }
-      // Case 2 reaches here after its loop and also returns DEFAULT_INSTANCE.
-      case 6: { // default instance
+      // MERGE_FROM_STREAM reaches here after its loop and also returns DEFAULT_INSTANCE.
+      case GET_DEFAULT_INSTANCE: {
         return DEFAULT_INSTANCE;
       }
-      case 7: { // parser
+      case GET_PARSER: {
         // Double-checked creation on a volatile field, so at most one parser is published.
         if (PARSER == null) {    synchronized (MessageData.class) {
             if (PARSER == null) {

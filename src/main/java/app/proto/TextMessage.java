@@ -20,26 +20,26 @@ public final class TextMessage extends
       super(DEFAULT_INSTANCE);
     }
   }
-  // Dispatches on the ordinal of the requested operation
+  // Dispatches on the requested operation
   @Override
   public final Object dynamicMethod(
       GeneratedMessageLite.MethodToInvoke method,
       Object arg0, Object arg1) {
-    // Each case handles one operation ordinal.
-    switch (method.ordinal()) {
-      case 4: { // new mutable instance
+    // Each case handles one operation.
+    switch (method) {
+      case NEW_MUTABLE_INSTANCE: {
         return new TextMessage();
       }
-      case 0: { // is initialized
+      case IS_INITIALIZED: {
         return DEFAULT_INSTANCE;
       }
-      case 3: { // make immutable
+      case MAKE_IMMUTABLE: {
         return null;
       }
-      case 5: { // new builder
+      case NEW_BUILDER: {
         return new TextMessageBuilder();
       }
-      case 1: { // visit
+      case VISIT: {
         GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
         TextMessage other = (TextMessage) arg1;
         // An empty string counts as unset, so a non-empty value on either side is kept.
@@ -47,7 +47,7 @@ public final class TextMessage extends
             !other.text_.isEmpty(), other.text_);
         return this;
       }
-      case 2: { // merge from stream
+      case MERGE_FROM_STREAM: {
         com.google.protobuf.CodedInputStream input = (com.google.protobuf.CodedInputStream) arg0;
         com.google.protobuf.ExtensionRegistryLite extensionRegistry = (com.google.protobuf.ExtensionRegistryLite) arg1;
         boolean done = false;
@@ -85,12 +85,12 @@ public final class TextMessage extends
           }
         }
       }
-      // Case 2 has no return, so after the loop control falls into this case and returns
-      // DEFAULT_INSTANCE.
-      case 6: { // default instance
+      // MERGE_FROM_STREAM has no return, so after the loop control falls into this case and
+      // returns DEFAULT_INSTANCE.
+      case GET_DEFAULT_INSTANCE: {
         return DEFAULT_INSTANCE;
       }
-      case 7: { // parser
+      case GET_PARSER: {
         // Double-checked creation. PARSER is volatile, so other threads see it only fully built.
         if (PARSER == null) {    synchronized (TextMessage.class) {
             if (PARSER == null) {
