@@ -68,7 +68,6 @@ public class ConsentWebViewClient extends WebViewClient {
         // not hidden.
         view.loadUrl(js);
         view.setVisibility(View.VISIBLE);
-        js = "javascript:(function() { document.getElementById('footer').style.display='none'; document.getElementById('header').style.display='none';})()";
         view.loadUrl(js);
     }
 

@@ -10,9 +10,9 @@ public final class EulaSpan extends ColoredLinkSpan {
 
     public final Context context;
 
-    public EulaSpan(int coloRes, int styleRes, boolean underline,
+    public EulaSpan(int color, int extraStyle, boolean underlined,
                     Context context) {
-        super(coloRes, styleRes, underline);
+        super(color, extraStyle, underlined);
         this.context = context;
     }
 

@@ -11,9 +11,9 @@ public final class PolicySpan extends ColoredLinkSpan {
     public final Context context;
 
 
-    public PolicySpan(int coloRes, int styleRes, boolean underline,
+    public PolicySpan(int color, int extraStyle, boolean underlined,
                 Context context) {
-        super(coloRes, styleRes, underline);
+        super(color, extraStyle, underlined);
         this.context = context;
     }
 

@@ -18,17 +18,17 @@ public class PremiumFeatureBinder implements BannerItemViewProvider<String, View
     }
 
     @Override
-    public void bindView(Context context, String itemData, View party) {
-        ((TextView) PurchaseActivity.findViewIn(context, party, "zimba_feature_name"))
+    public void bindView(Context context, String itemData, View itemView) {
+        ((TextView) PurchaseActivity.findViewIn(context, itemView, "zimba_feature_name"))
                 .setText(PurchaseActivity.getStringResource(context, "zimba_premium_sub_title_" + itemData));
-        ((TextView) PurchaseActivity.findViewIn(context, party, "zimba_feature_description"))
+        ((TextView) PurchaseActivity.findViewIn(context, itemView, "zimba_feature_description"))
                 .setText(PurchaseActivity.getStringResource(context, "zimba_premium_sub_description_" + itemData));
 
-        ((ImageView) PurchaseActivity.findViewIn(context, party, "zimba_feature_icon"))
+        ((ImageView) PurchaseActivity.findViewIn(context, itemView, "zimba_feature_icon"))
                 .setImageResource(context.getResources().getIdentifier("zimba_premium_sub_content_icon_" + itemData, "drawable", context.getPackageName()));
 
         // The background view is optional in the layout. It is only set when present.
-        View bg = PurchaseActivity.findViewIn(context, party, "zimba_feature_bg");
+        View bg = PurchaseActivity.findViewIn(context, itemView, "zimba_feature_bg");
         if (bg != null) {
             // getIdentifier returns 0 when no drawable has that name.
             bg.setBackgroundResource(context.getResources().getIdentifier("zimba_premium_sub_bg_" + itemData, "drawable", context.getPackageName()));

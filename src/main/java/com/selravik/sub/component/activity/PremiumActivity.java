@@ -17,7 +17,6 @@ import app.billing2.BillingResult;
 import app.billing2.Inventory;
 import app.billing2.PremiumManager;
 import app.billing2.Purchase;
-import app.billing2.SkuDetails;
 import app.billing2.Subscriptions;
 import com.imba.sdk.sub.view.Banner;
 import app.premium.feature.PremiumFeatureBinder;
@@ -93,13 +92,12 @@ public class PremiumActivity extends PurchaseActivity implements View.OnClickLis
      */
     public final void updatePrices() {
         // update the price
-        SkuDetails tempProduct = product;
         // Both texts start as the "none" string; with a product whose period is, say, "P3M", the
         // real price shows next to the "none" period label.
         String labelTimePeriod = getResources().getString(getStringResource(this, "zimba_price_none"));
         String price = getResources().getString(getStringResource(this, "zimba_price_none"));
-        if (tempProduct != null) {
-            price = tempProduct.price;
+        if (product != null) {
+            price = product.price;
             // Periods are ISO 8601 durations: P1M is one month, P6M six months, P1Y one year.
             if ("P1M".equals(product.period)) {
                 labelTimePeriod = getResources().getString(getStringResource(this, "zimba_monthly"));
@@ -156,19 +154,18 @@ public class PremiumActivity extends PurchaseActivity implements View.OnClickLis
         setContentView(getLayoutResource(this, "zimba_iab_activity"));
         
         // Setup click handlers
-        buyButton = (TextView)findView(this, "zimba_buy_btn");
+        buyButton = findView(this, "zimba_buy_btn");
         buyButton.setOnClickListener(this);
-        explainText = (TextView)findView(this, "zimba_explain");
+        explainText = findView(this, "zimba_explain");
         View closeView = findView(this, "zimba_close_iv");
         closeView.setOnClickListener(this);
         closeView.setVisibility(View.VISIBLE);
 
-        banner = (Banner)findView(this, "zimba_sub_banner");
+        banner = findView(this, "zimba_sub_banner");
 
         pageViews = new PremiumFeatureBinder(this);
-        // The binder serves both as pageViews and as the banner's item provider; the cast holds
-        // because it was just created as a PremiumFeatureBinder.
-        banner.itemViewProvider = (PremiumFeatureBinder) pageViews;
+        // The binder serves both as pageViews and as the banner's item provider.
+        banner.itemViewProvider = pageViews;
         // Banner pages come from a string array looked up by name in this package.
         banner.setData(Arrays.asList(getResources()
                 .getStringArray(getResources().getIdentifier("zimba_premium_sub_pages",

@@ -118,10 +118,10 @@ public class PremiumActivity2 extends PurchaseActivity implements View.OnClickLi
         closeView.setOnClickListener(this);
         closeView.setVisibility(View.VISIBLE);
 
-        buyButton = (TextView)findView(this, "zimba_quit_buy_btn");
+        buyButton = findView(this, "zimba_quit_buy_btn");
         buyButton.setOnClickListener(this);
 
-        explainText = (TextView)findView(this, "zimba_quit_explain");
+        explainText = findView(this, "zimba_quit_explain");
 
         // Taps on the dialog body are consumed and ignored.
         findView(this, "zimba_dialog").setOnClickListener(this);
@@ -152,12 +152,11 @@ public class PremiumActivity2 extends PurchaseActivity implements View.OnClickLi
      *
      * @param context App context
      */
-    public static void launchForResult(Context context, int gvId,
+    public static void launchForResult(Context context, int type,
             String from, int requestCode) {
-        // The context must be an Activity, since it is cast to send the result back; gvId travels
-        // as the "type" extra.
+        // The context must be an Activity, since it is cast to send the result back.
         Intent intent = new Intent(context, PremiumActivity2.class);
-        intent.putExtra("type", gvId);
+        intent.putExtra("type", type);
         intent.putExtra("from", from);
         ((Activity)context).startActivityForResult(intent, requestCode);
     }
