@@ -2,7 +2,6 @@ package app.files;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.net.Uri;
 import android.webkit.MimeTypeMap;
 
@@ -12,25 +11,21 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 public class FileUtils {
-    static {
-        int width = Resources.getSystem().getDisplayMetrics().widthPixels;
-        int height = Resources.getSystem().getDisplayMetrics().heightPixels;
-    }
     /**
      * Returns quietly with no broadcast when input does not exist. An existing output is truncated
      * and overwritten.
      */
     public static void copyFile(File input, File output, Context context) throws IOException {
         if (!input.exists()) return;
-        try (FileInputStream inChannel = new FileInputStream(input)) {
+        try (FileInputStream inStream = new FileInputStream(input)) {
             // Open FileOutputStream
-            try (FileOutputStream outChannel = new FileOutputStream(output)) {
+            try (FileOutputStream outStream = new FileOutputStream(output)) {
                 // Transfer bytes
                 byte[] buffer = new byte[1024];
                 int read;
                 // read returns -1 at end of stream, which ends the loop.
-                while ((read = inChannel.read(buffer)) > 0) {
-                    outChannel.write(buffer, 0, read);
+                while ((read = inStream.read(buffer)) > 0) {
+                    outStream.write(buffer, 0, read);
                 }
             }
         }

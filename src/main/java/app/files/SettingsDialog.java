@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
@@ -21,7 +22,7 @@ public class SettingsDialog extends Dialog implements View.OnClickListener {
         // Called before setContentView, which the window requires.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_confirm);
-        ((TextView) findViewById(R.id.tv_done)).setOnClickListener(this);
+        findViewById(R.id.tv_done).setOnClickListener(this);
         ((TextView) findViewById(R.id.tv_content)).setText(content);
         this.callback = callback;
     }
@@ -35,8 +36,8 @@ public class SettingsDialog extends Dialog implements View.OnClickListener {
             SettingsRequest request = (SettingsRequest) callback;
             // Opens the app's system settings page
             Intent localIntent = new Intent();
-            localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-            localIntent.addCategory("android.intent.category.DEFAULT");
+            localIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            localIntent.addCategory(Intent.CATEGORY_DEFAULT);
             localIntent.setData(Uri.parse("package:" + request.activity.getPackageName()));
             // The result comes back to request.activity's onActivityResult with
             // request.requestCode.

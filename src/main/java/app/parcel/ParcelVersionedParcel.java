@@ -83,8 +83,7 @@ public class ParcelVersionedParcel extends VersionedParcel {
         if (subEnd == this.offset) {
             subEnd = this.end;
         }
-        ParcelVersionedParcel parcelVersionedParcel = new ParcelVersionedParcel(parcel, dataPosition, subEnd, this.prefix + "  ", this.readCache, this.writeCache, this.classCache);
-        return parcelVersionedParcel;
+        return new ParcelVersionedParcel(parcel, dataPosition, subEnd, this.prefix + "  ", this.readCache, this.writeCache, this.classCache);
     }
 
     @Override

@@ -21,11 +21,6 @@ public class ResourceSpacingDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
                                RecyclerView.State state) {
-        RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
-        layoutParams.getViewLayoutPosition();
-
-        outRect.set(0, 0, 0, 0);
-
         // Every side gets the same value, so the gap between neighbouring items is twice the
         // spacing.
         outRect.set(spacing, spacing, spacing, spacing);

@@ -52,8 +52,7 @@ abstract public class LocalNotificationWorker extends Worker {
                 // here do not apply to an existing channel.
                 NotificationChannel notificationChannel = mNotificationManager.getNotificationChannel("inbox");
                 if (notificationChannel == null) {
-                    int importance = NotificationManager.IMPORTANCE_HIGH;
-                    notificationChannel = new NotificationChannel("inbox", name, importance);
+                    notificationChannel = new NotificationChannel("inbox", name, NotificationManager.IMPORTANCE_HIGH);
                     notificationChannel.enableVibration(true);
                     mNotificationManager.createNotificationChannel(notificationChannel);
                 }
@@ -92,9 +91,7 @@ abstract public class LocalNotificationWorker extends Worker {
                         .setPriority(NotificationCompat.PRIORITY_HIGH);
             }
 
-            Notification n = mBuilder.build();
-
-            mNotificationManager.notify(id, n);
+            mNotificationManager.notify(id, mBuilder.build());
         }
         // Success is returned whether or not anything was posted.
         return Result.success();

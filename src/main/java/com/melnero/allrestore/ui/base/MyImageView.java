@@ -16,7 +16,7 @@ public class MyImageView extends AppCompatImageView {
 
         TypedArray arr = getContext().getTheme().obtainStyledAttributes(attrs, Styleables.MyImageView, 0, 0);
         // Clicks default to enabled when the layout does not set the attribute.
-        boolean clickEnabled = arr.getBoolean(0, true);
+        boolean clickEnabled = arr.getBoolean(R.styleable.MyImageView_clickEnabled, true);
         arr.recycle();
 
         setClickable(clickEnabled);

@@ -9,6 +9,7 @@ import android.util.Log;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
+import com.hd.digdeep.restorepictures.R;
 import com.views.custom.attrs.Styleables;
 
 public class MyTextView extends AppCompatTextView {
@@ -17,7 +18,7 @@ public class MyTextView extends AppCompatTextView {
         super(context, attrs);
 
         TypedArray arr = context.obtainStyledAttributes(attrs, Styleables.MyTextView);
-        String typefaceAssetPath = arr.getString(0);
+        String typefaceAssetPath = arr.getString(R.styleable.MyTextView_fontPath);
 
         Typeface myTypeface;
         try {
