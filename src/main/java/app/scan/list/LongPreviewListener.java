@@ -29,7 +29,7 @@ public class LongPreviewListener implements View.OnLongClickListener {
         } else {
                 try {
                     Intent intent = new Intent();
-                    intent.setAction(android.content.Intent.ACTION_VIEW);
+                    intent.setAction(Intent.ACTION_VIEW);
                     String mime = "image/*";
                     if (MediaFile.MediaType.Video == item.type)
                         mime = "video/*";

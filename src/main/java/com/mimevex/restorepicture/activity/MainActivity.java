@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.consent.ConsentActivity;
+import app.files.FileUtils;
 import app.resources.ResourceBinder;
 import app.scan.list.MediaFile;
 import app.scan.list.MediaFile.MediaType;
@@ -253,16 +254,16 @@ public class MainActivity extends AppCompatActivity
                     if (file.isDirectory()) {
                         collectMediaFiles(mediaFiles, file);
                     } else {
-                        if (app.files.FileUtils.isMediaFile(file)) {
+                        if (FileUtils.isMediaFile(file)) {
                             // Video is checked first, then audio. Anything else, including a null
                             // MIME type, is kept as an image.
                             MediaType type = MediaType.Image;
-                            String videoMimeType = app.files.FileUtils.getMimeType(file.getAbsolutePath());
+                            String videoMimeType = FileUtils.getMimeType(file.getAbsolutePath());
                             boolean isVideo = videoMimeType != null && videoMimeType.contains("video/");
                             if (isVideo) {
                                 type = MediaType.Video;
                             } else {
-                                videoMimeType = app.files.FileUtils.getMimeType(file.getAbsolutePath());
+                                videoMimeType = FileUtils.getMimeType(file.getAbsolutePath());
                                 boolean isAudio = videoMimeType != null && videoMimeType.contains("audio/");
                                 if (isAudio) {
                                     type = MediaType.Audio;
